@@ -178,6 +178,8 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 				}
 			}
 			legendCheckboxes = null;
+			// The rebuilt checkboxes are placed and added on the next paint.
+			lastDimension = null;
 		}
 	}
 
@@ -274,9 +276,9 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	private String getAreaDwellLabelYString(Datum dt, Dataset[] data) {
 		String dwellLabelYString;
 		dwellLabelYString = "";
-		// max starts at 0, so the label reads 0.0 when every value is negative. With values 3, 7
-		// and 5 it reads 7.0. The double is appended directly, not through dwellLabelFormat.
-		double max = 0;
+		// With values 3, 7 and 5 it reads 7.0, with -3 and -7 it reads -3.0. The double is
+		// appended directly, not through dwellLabelFormat.
+		double max = Double.NEGATIVE_INFINITY;
 
 		for(int i = 0; i < data.length; i++){
 			if(data[i] != null){
@@ -637,7 +639,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 
 		// manage the legendcheckboxes;
 		Dimension d = this.getSize();
-		// Positions are recomputed only when the panel size changes.
+		// Positions are recomputed when the panel size changes or the checkboxes were rebuilt.
 		if (!d.equals(lastDimension)) {
 			if (chart.isLegendVisible()) {
 				setLayout(null); // for manually-set (non-layout) layout
@@ -719,8 +721,9 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		if (!zoomable)
 			return;
 
-		// AWT reports meta-down for the right button, so a right click resets the zoom.
-		if (e.isMetaDown()) {
+		// A right click resets the zoom. AWT no longer reports meta-down for the right button, so
+		// it is asked for directly.
+		if (e.isMetaDown() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
 			unZoom();
 			return;
 		}
