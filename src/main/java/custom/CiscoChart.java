@@ -125,7 +125,7 @@ public class CiscoChart extends Chart {
 					addToDisplayList(g, new BasicStroke(6).createStrokedShape(path), data[i]);
 				} else {
 					// Areas and stacked bands close along their bottom, drawn back from the last
-					// point to the first.
+					// point to the first, and are filled translucent so earlier areas show through.
 					for (int k = m - 1; k >= 0; k--) {
 						path.lineTo(xPixel(data[i].getDataElementAt(k).getX()), py(bottom(i, k)));
 					}
