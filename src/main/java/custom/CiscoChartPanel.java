@@ -213,6 +213,10 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 			Object obj = v.elementAt(i);
 
 			if ((type == CiscoChartPanel.BAR || type == CiscoChartPanel.STACK_BAR)) {
+				// The legend is drawn after the bars, so one hit before any Datum means the
+				// pointer is over the legend, where no popup shows.
+				if (obj instanceof Legend)
+					return;
 				if (obj instanceof Datum) {
 					dt = (Datum) obj;
 					dwellLabelXString = getDwellLabelXString(dt);

@@ -287,7 +287,11 @@ class CiscoChartPanelTest {
 		assertEquals("-4.0", p.dwellLabelYString);
 
 		JCheckBox cb = (JCheckBox) p.getComponent(0);
-		dwell(p, new Point(cb.getX() + 15, cb.getY() + cb.getHeight() / 2));
+		Point row = new Point(cb.getX() + 15, cb.getY() + cb.getHeight() / 2);
+		dwell(p, row);
+		assertFalse(p.showDataPopup);
+		show(p, CiscoChartPanel.BAR);
+		dwell(p, row);
 		assertFalse(p.showDataPopup);
 	}
 
