@@ -79,7 +79,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	protected String dwellLabelLabelString = "#";
 	int dwellMillis = 0;
 	int dwellPause = 1000;
-	Thread dwellThread = null;
+	volatile Thread dwellThread = null;
 	boolean mouseInside = false;
 	Date dwellDate = new Date();
 
@@ -961,10 +961,10 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 
 	/**
 	 * Dwell loop. It runs off the event thread and exits within one 100 ms tick once stop() clears
-	 * dwellThread.
+	 * dwellThread or start() replaces it. The lookup itself runs on the event thread, beside paint.
 	 */
 	public void run() {
-		while (dwellThread != null) {
+		while (dwellThread == Thread.currentThread()) {
 			try {
 				Thread.sleep(100);
 				// The check runs before the increment, so dwellMillis must reach 1100. The popup
@@ -972,7 +972,11 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 				// the count.
 				if (dwellMillis > dwellPause) {
 					if (mouseInside) {
-						doDwellLabel();
+						javax.swing.SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								doDwellLabel();
+							}
+						});
 					}
 					dwellMillis = 0;
 				} else {
@@ -1034,6 +1038,20 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	 */
 	public void stop() {
 		dwellThread = null;
+	}
+
+	/**
+	 * The dwell thread holds the panel, so finalize never runs while it loops. It is stopped when
+	 * the panel leaves its window and started again when the panel is shown once more.
+	 */
+	public void addNotify() {
+		super.addNotify();
+		start();
+	}
+
+	public void removeNotify() {
+		stop();
+		super.removeNotify();
 	}
 
 	public void zoomUpdate(Graphics g) {

@@ -247,7 +247,7 @@ class CiscoChartPanelTest {
 	}
 
 	@Test
-	void dwellPopupShowsTheValueForEachChartTypeButNotOverTheLegend() {
+	void dwellPopupShowsTheValueForEachChartTypeButNotOverTheLegend() throws InterruptedException {
 		CiscoChartPanel p = panelAB(CiscoChartPanel.LINE);
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss.SSS");
 		p.setDwellTimeFormat(time);
@@ -293,6 +293,20 @@ class CiscoChartPanelTest {
 		show(p, CiscoChartPanel.BAR);
 		dwell(p, row);
 		assertFalse(p.showDataPopup);
+
+		// The dwell thread ends when the panel leaves its window, and a new one runs when it is
+		// shown again, even within one tick.
+		p.addNotify();
+		Thread first = p.dwellThread;
+		p.removeNotify();
+		p.addNotify();
+		Thread second = p.dwellThread;
+		first.join(1000);
+		assertFalse(first.isAlive());
+		assertTrue(second.isAlive());
+		p.removeNotify();
+		second.join(1000);
+		assertFalse(second.isAlive());
 	}
 
 	@Test
