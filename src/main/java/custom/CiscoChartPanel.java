@@ -471,7 +471,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		// A DateFormat is always a Format, so this test fails only for a null formatter, which
 		// falls back to Date.toString().
 		if (dwellXFormatter instanceof Format) {
-			return ((Format) dwellXFormatter).format(dwellDate);
+			return dwellXFormatter.format(dwellDate);
 		} else {
 			return dwellDate.toString();
 		}
@@ -486,13 +486,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	protected String getDwellLabelYString(int datasetIndex) {
 		DataTransform tr = new DataTransform(chart);
 		Datum dt = tr.pointToDatum(new Point(popupX, popupY));
-		if (dwellLabelFormat instanceof java.text.NumberFormat) {
-			return ((java.text.NumberFormat) dwellLabelFormat)
-					.format(getYValFromDataset(datasetIndex, dt.getX()));
-		} else {
-			return dwellLabelFormat
-					.format(getYValFromDataset(datasetIndex, dt.getX()));
-		}
+		return dwellLabelFormat.format(getYValFromDataset(datasetIndex, dt.getX()));
 	}
 
 	/**
@@ -507,14 +501,14 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	protected String getDwellLabelYString(Datum dt) {
 		String s;
 		if (dwellLabelFormat instanceof java.text.NumberFormat) {
-			s = ((java.text.NumberFormat) dwellLabelFormat).format(dt.getY());
+			s = dwellLabelFormat.format(dt.getY());
 			// dwellYString must contain '#'. Its first '#' is replaced by the formatted y, so "#
 			// ms" with 12.5 gives "12.5 ms".
 			int index = dwellYString.indexOf("#");
 			s = dwellYString.substring(0, index) + s
 					+ dwellYString.substring(index + 1);
 		} else {
-			s = dwellLabelFormat.format(new Double(dt.getY()));
+			s = dwellLabelFormat.format(dt.getY());
 		}
 		return s;
 	}
@@ -636,7 +630,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 				JCheckBox jcb = new JCheckBox();
 				jcb.setSelected(true);
 				legendCheckboxes[i] = jcb;
-				jcb.setBackground((chart.getBackground()).getGc().getFillColor());
+				jcb.setBackground(chart.getBackground().getGc().getFillColor());
 				jcb.addItemListener(this);
 			}
 		}
@@ -845,7 +839,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 			// is moved to the end with the new values instead of a new one being allocated.
 			if (dat.getData().size() >= maxDataPoints) // reuse Datum
 			{
-				dt = (Datum) dat.getDataElementAt(0);
+				dt = dat.getDataElementAt(0);
 				dat.getData().removeElement(dt);
 				dt.setX(x);
 				dt.setY(y);
@@ -1195,8 +1189,8 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	public void scrollTo(int first, int last) {
 		try {
 			Dataset dat = chart.getDatasets()[0];
-			double start = (dat.getDataElementAt(first)).getX();
-			double end = (dat.getDataElementAt(last)).getX();
+			double start = dat.getDataElementAt(first).getX();
+			double end = dat.getDataElementAt(last).getX();
 
 			scrollbar.setMinimum(0);
 			scrollbar.setMaximum(chart.getDatasets()[0].getData().size() - 1);
@@ -1229,7 +1223,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	private int indexOfXValue(double x) {
 		Dataset dat = chart.getDatasets()[0];
 		for (int i = 0; i < dat.getData().size(); i++) {
-			Datum dt = (Datum) dat.getDataElementAt(i);
+			Datum dt = dat.getDataElementAt(i);
 			if (dt.getX() >= x) {
 				return i;
 			}
