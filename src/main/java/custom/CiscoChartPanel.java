@@ -31,6 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
+import javax.swing.SwingUtilities;
 
 public class CiscoChartPanel extends JPanel implements Runnable,
 		MouseListener, MouseMotionListener, AdjustmentListener, ItemListener {
@@ -60,10 +61,9 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	boolean mouseDown = false;
 
 	protected boolean useDwellLabel = true;
-	protected java.text.NumberFormat dwellLabelFormat = java.text.NumberFormat
-			.getInstance();
+	protected NumberFormat dwellLabelFormat = NumberFormat.getInstance();
 
-	protected DateFormat dwellXFormatter = java.text.DateFormat.getInstance();
+	protected DateFormat dwellXFormatter = DateFormat.getInstance();
 	protected boolean dwellUseXValue = true;
 	protected boolean dwellUseYValue = true;
 	protected boolean dwellUseString = false;
@@ -500,7 +500,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 
 	protected String getDwellLabelYString(Datum dt) {
 		String s;
-		if (dwellLabelFormat instanceof java.text.NumberFormat) {
+		if (dwellLabelFormat instanceof NumberFormat) {
 			s = dwellLabelFormat.format(dt.getY());
 			// dwellYString must contain '#'. Its first '#' is replaced by the formatted y, so "#
 			// ms" with 12.5 gives "12.5 ms".
@@ -721,7 +721,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 
 		// A right click resets the zoom. AWT no longer reports meta-down for the right button, so
 		// it is asked for directly.
-		if (e.isMetaDown() || javax.swing.SwingUtilities.isRightMouseButton(e)) {
+		if (e.isMetaDown() || SwingUtilities.isRightMouseButton(e)) {
 			unZoom();
 			return;
 		}
@@ -732,7 +732,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		// plot area fractions are measured from the bottom.
 		y1 = (int) (d.height - (d.height * chart.getPlotarea().getUrY()));
 		y2 = (int) (d.height - (d.height * chart.getPlotarea().getLlY()) + 1);
-		java.awt.Point pOne = new java.awt.Point(e.getX(), e.getY());
+		Point pOne = new Point(e.getX(), e.getY());
 		datOne = transformer.pointToDatum(pOne);
 	}
 
@@ -763,12 +763,12 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		}
 
 		// A band narrower than 5 px counts as a click, not a zoom.
-		if (java.lang.Math.abs(x2 - x1) < 5) {
+		if (Math.abs(x2 - x1) < 5) {
 			x2 = x1;
 			repaint();
 			return;
 		}
-		java.awt.Point pt = new java.awt.Point(e.getX(), e.getY());
+		Point pt = new Point(e.getX(), e.getY());
 		datTwo = transformer.pointToDatum(pt);
 		// The second point is clamped to the current axis range, so a zoom never widens the view.
 		if (datTwo.getX() > chart.getXAxis().getAxisEnd()) {
@@ -966,7 +966,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 				// the count.
 				if (dwellMillis > dwellPause) {
 					if (mouseInside) {
-						javax.swing.SwingUtilities.invokeLater(new Runnable() {
+						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								doDwellLabel();
 							}
@@ -1049,7 +1049,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	}
 
 	public void zoomUpdate(Graphics g) {
-		java.awt.Color oldColor = g.getColor();
+		Color oldColor = g.getColor();
 		if (drag) {
 			// In XOR mode the same fill erases the previous rectangle and then draws the new one.
 			// The first pass after a press has zero width because x2old equals x1.
