@@ -106,10 +106,8 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		installMouseAdapter();
 
 		double[] x = new double[150];
-		double[] d;
-		double[] e;
-		d = new double[x.length];
-		e = new double[x.length];
+		double[] d = new double[x.length];
+		double[] e = new double[x.length];
 
 		double now = new Date().getTime();
 		for (int i = 0; i < x.length; i++) {
@@ -278,8 +276,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	 * Returns the largest y value of all datasets at the datum's x value.
 	 */
 	private String getAreaDwellLabelYString(Datum dt, Dataset[] data) {
-		String dwellLabelYString;
-		dwellLabelYString = "";
+		String dwellLabelYString = "";
 		// With values 3, 7 and 5 it reads 7.0, with -3 and -7 it reads -3.0. The double is
 		// appended directly, not through dwellLabelFormat.
 		double max = Double.NEGATIVE_INFINITY;
@@ -302,8 +299,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	 * datum's x value reaches the datum's y value.
 	 */
 	private String getStackAreaDwellLabelYString(Datum dt, Dataset[] data) {
-		String dwellLabelYString;
-		dwellLabelYString = "";
+		String dwellLabelYString = "";
 		double min = Double.MAX_VALUE;
 		double sum = 0; 
 		double yVal = dt.getY();
@@ -337,8 +333,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		if (chart.getDisplayList().contains(p, displayList)) {
 			boolean datumPresent = false;
 
-			int i;
-			for (i = 0; i < displayList.size(); i++) {
+			for (int i = 0; i < displayList.size(); i++) {
 				if (displayList.get(i) instanceof Datum) {
 					datumPresent = true;
 					break;
@@ -478,8 +473,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 	}
 
 	protected String getDwellLabelXString(Datum dt) {
-		double num = dt.getX();
-		dwellDate.setTime((long) num);
+		dwellDate.setTime((long) dt.getX());
 		return dwellXFormatter.format(dwellDate);
 	}
 
@@ -713,7 +707,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		// gesture.
 		if (e.getX() < (d.width * chart.getPlotarea().getLlX())
 				|| e.getX() > (d.width * chart.getPlotarea().getUrX())) {
-			altClick = true;;
+			altClick = true;
 			return;
 		}
 		if (!zoomable)
@@ -732,8 +726,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		// plot area fractions are measured from the bottom.
 		y1 = (int) (d.height - (d.height * chart.getPlotarea().getUrY()));
 		y2 = (int) (d.height - (d.height * chart.getPlotarea().getLlY()) + 1);
-		Point pOne = new Point(e.getX(), e.getY());
-		datOne = transformer.pointToDatum(pOne);
+		datOne = transformer.pointToDatum(new Point(e.getX(), e.getY()));
 	}
 
 	public synchronized void mouseReleased(MouseEvent e) {
@@ -768,8 +761,7 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 			repaint();
 			return;
 		}
-		Point pt = new Point(e.getX(), e.getY());
-		datTwo = transformer.pointToDatum(pt);
+		datTwo = transformer.pointToDatum(new Point(e.getX(), e.getY()));
 		// The second point is clamped to the current axis range, so a zoom never widens the view.
 		if (datTwo.getX() > chart.getXAxis().getAxisEnd()) {
 			datTwo.setX(chart.getXAxis().getAxisEnd());
@@ -814,17 +806,8 @@ public class CiscoChartPanel extends JPanel implements Runnable,
 		Dataset dat = chart.getDataset(tag);
 
 		if (dat == null) { // first data we have seen, ever?
-			long[] lng = new long[1];
-			lng[0] = x;
-
-			double[] dbl = new double[1];
-			dbl[0] = y;
-
-			String[] lab = new String[1];
-			lab[0] = label;
-
 			// The dataset is created from this first observation.
-			newDataset(tag, lng, dbl, lab);
+			newDataset(tag, new long[] { x }, new double[] { y }, new String[] { label });
 			repaint();
 			return;
 		}
